@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK, written for this project, with only the members the code calls.
+package com.google.android.gms.ads.mediation.customevent;
+
+import android.view.View;
+
+/**
+ * Banner events a custom event adapter reports back to mediation.
+ */
+public interface CustomEventBannerListener extends CustomEventListener {
+
+    void onAdLoaded(View view);
+}
