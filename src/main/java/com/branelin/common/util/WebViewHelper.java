@@ -310,6 +310,8 @@ public class WebViewHelper {
                         public void onRequestPermissionsResult(boolean granted) {
                             if (granted) {
                                 handleChooserRequest(fileChooserParams);
+                            } else {
+                                cancelFileUpload();
                             }
                         }
                     });
@@ -378,6 +380,8 @@ public class WebViewHelper {
                             public void onRequestPermissionsResult(boolean granted) {
                                 if (granted) {
                                     handleResultOk(requestCode, intent);
+                                } else {
+                                    cancelFileUpload();
                                 }
                             }
                         });
