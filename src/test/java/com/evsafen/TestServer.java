@@ -11,13 +11,20 @@ import java.nio.file.Path;
  */
 public final class TestServer {
 
-    private static Path dir;
+    private static final Path dir = Path.of("target/stand-in");
+
+    private static boolean started;
 
     public static synchronized void start() throws Exception {
-        if (dir == null) {
-            dir = Files.createTempDirectory("stand-in");
+        if (!started) {
+            Files.createDirectories(dir);
             System.setProperty("dir", dir.toString());
-            Class.forName("StandInServer").getMethod("main", String[].class).invoke(null, (Object) new String[] {"8765"});
+            try {
+                Class.forName("StandInServer").getMethod("main", String[].class).invoke(null, (Object) new String[] {"8765"});
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                // already started from another Robolectric sandbox of this run, on the same folder
+            }
+            started = true;
         }
         for (File file : new File("stubs/server/files").listFiles()) {
             Files.copy(file.toPath(), dir.resolve(file.getName()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
