@@ -132,7 +132,7 @@ public class JieConfigDAO{
             }
             // Stored times no longer in the server list are removed, so the store keeps only
             // current messages.
-            for(String time: sharedInstance.messageTimeData.getDataList()){
+            for(String time: new ArrayList<>(sharedInstance.messageTimeData.getDataList())){
                 if(JieArrayListTools.getObjectByKey("time", time, messageList) == null){
                     sharedInstance.messageTimeData.remove(time);
                     JiePrint.print("已刪除過期訊息" + time);
