@@ -205,7 +205,6 @@ public class JieSystemDAO {
                     app.icon = packageManager.getApplicationIcon(info);
                     app.version = packageInfo.versionName;
                     app.date = packageInfo.firstInstallTime;
-                    app.size = new File(info.sourceDir).length();
                     if (Build.VERSION.SDK_INT >= 26) {
                         try {
                             StorageStatsManager storageStatsManager = (StorageStatsManager) JieActivity.currentActivity.getSystemService(Context.STORAGE_STATS_SERVICE);
@@ -216,6 +215,9 @@ public class JieSystemDAO {
                             JiePrint.print(e);
                         }
                     }
+                    if (app.size == 0) {
+                        app.size = new File(info.sourceDir).length();
+                    }
                     appList.add(app);
                 }
 
@@ -225,6 +227,10 @@ public class JieSystemDAO {
     }
 
     public static boolean checkPackageUsageStatsPermission() {
+        // Usage stats exist from API 21.
+        if (Build.VERSION.SDK_INT < 21) {
+            return false;
+        }
         AppOpsManager appOpsManager = (AppOpsManager) JieActivity.currentActivity.getSystemService(Context.APP_OPS_SERVICE);
         return appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), JieActivity.currentActivity.getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
