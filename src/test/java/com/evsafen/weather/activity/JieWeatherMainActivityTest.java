@@ -86,8 +86,8 @@ public class JieWeatherMainActivityTest {
         assertTrue(selector.isFinishing());
         controller.restart().resume();
         waitFor(() -> text(activity, R.id.locationTextView).equals("高雄市") && text(activity, R.id.rainTextView).equals("60%")
-                && text(activity, R.id.weatherTipsTextView).equals("今天高雄市晴，午後有局部短暫雷陣雨，早晚溫差不大。"));
-        assertEquals("29℃", text(activity, R.id.temperatureTextView));
+                && text(activity, R.id.weatherTipsTextView).equals("今天高雄市晴，午後有局部短暫雷陣雨，早晚溫差不大。")
+                && text(activity, R.id.temperatureTextView).equals("29℃"));
     }
 
     @Test
