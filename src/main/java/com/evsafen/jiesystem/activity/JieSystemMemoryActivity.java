@@ -71,8 +71,8 @@ public class JieSystemMemoryActivity extends JieUIActivity {
     public void getTaskAppListResult(Object data) {
         taskAppList = (ArrayList<JieSystemApp>) data;
 
-        // 取得安裝的 App
-        if (taskAppList.size() == 0) {
+        // 取得安裝的 App (once: an empty usage-stats answer is final)
+        if (taskAppList.size() == 0 && installAppList == null) {
             JieSystemDAO.getInstallAppList(this, "getInstallAppListResult");
         } else {
             setUpTaskAppList(taskAppList);
