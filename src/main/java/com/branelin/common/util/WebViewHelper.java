@@ -310,8 +310,6 @@ public class WebViewHelper {
                         public void onRequestPermissionsResult(boolean granted) {
                             if (granted) {
                                 handleChooserRequest(fileChooserParams);
-                            } else {
-                                cancelFileUpload();
                             }
                         }
                     });
@@ -380,8 +378,6 @@ public class WebViewHelper {
                             public void onRequestPermissionsResult(boolean granted) {
                                 if (granted) {
                                     handleResultOk(requestCode, intent);
-                                } else {
-                                    cancelFileUpload();
                                 }
                             }
                         });
