@@ -1,7 +1,6 @@
 package com.branelin.mobileads.adapters;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.branelin.mobileads.BranelinErrorCode;
@@ -24,9 +23,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.evsafen.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * GADAdapter as the Google Mobile Ads mediation host drives it, through the Branelin stand-in:
@@ -148,10 +147,6 @@ public class GADAdapterTest {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(object);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The mediation listener of a host: records the events in order. */

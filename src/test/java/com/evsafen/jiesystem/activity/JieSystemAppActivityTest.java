@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.evsafen.Screens.*;
 import static com.evsafen.jiesystem.activity.SystemScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

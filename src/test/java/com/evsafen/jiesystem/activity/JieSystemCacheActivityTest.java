@@ -15,11 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
 
+import static com.evsafen.Screens.*;
 import static com.evsafen.jiesystem.activity.SystemScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,11 +87,6 @@ public class JieSystemCacheActivityTest {
     private void launch() throws Exception {
         activity = Robolectric.buildActivity(JieSystemCacheActivity.class).setup().get();
         waitFor(() -> row(activity, "一鍵清理") != null && activity.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        settle();
     }
 
     private void assertResult(String title, String desc) throws Exception {

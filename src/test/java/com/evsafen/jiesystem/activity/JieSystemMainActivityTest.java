@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.evsafen.Screens;
 import com.evsafen.TestServer;
 import com.evsafen.jiesystem.R;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.time.Duration;
 
+import static com.evsafen.Screens.*;
 import static com.evsafen.jiesystem.activity.SystemScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -130,6 +132,6 @@ public class JieSystemMainActivityTest {
     }
 
     private View row(String title) {
-        return SystemScreens.row(activity, title);
+        return Screens.row(activity, title);
     }
 }

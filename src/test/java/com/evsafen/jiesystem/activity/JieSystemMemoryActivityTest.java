@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import static com.evsafen.Screens.*;
 import static com.evsafen.jiesystem.activity.SystemScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,11 +128,6 @@ public class JieSystemMemoryActivityTest {
         activity = Robolectric.buildActivity(JieSystemMemoryActivity.class).setup().get();
         waitFor(() -> row(activity, "一鍵加速") != null && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE
                 && header(activity, R.id.descTextView).equals("可釋放"));
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        settle();
     }
 
     private void assertResult(String freed) throws Exception {

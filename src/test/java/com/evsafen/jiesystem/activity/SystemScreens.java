@@ -5,11 +5,9 @@ import android.app.ActivityManager;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
-import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,17 +23,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertTrue;
+import static com.evsafen.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Device state and screen reading shared by the system screens' tests. */
+/** Device state and list reading shared by the system screens' tests (generic screen helpers: com.evsafen.Screens). */
 final class SystemScreens {
 
     static final long MB = 1024 * 1024;
@@ -106,10 +102,6 @@ final class SystemScreens {
         return (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static String header(Activity activity, int id) {
         return text(activity.findViewById(R.id.headerContentViewPager), id);
     }
@@ -126,34 +118,5 @@ final class SystemScreens {
             }
         }
         return rows;
-    }
-
-    static View row(Activity activity, String title) {
-        RecyclerView list = activity.findViewById(R.id.bodyContentViewPager).findViewById(R.id.recyclerView);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView titleView = list.getChildAt(i).findViewById(R.id.titleTextView);
-            if (titleView != null && titleView.getText().toString().equals(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Runs 50 ms of the main looper: with paused frames a pending traversal holds back dialog button messages until a frame runs. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            settle();
-            Thread.sleep(50);
-        }
     }
 }

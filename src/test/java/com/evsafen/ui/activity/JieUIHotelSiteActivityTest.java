@@ -1,11 +1,8 @@
 package com.evsafen.ui.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evsafen.jiesystem.activity.JieSystemMainActivity;
 import com.evsafen.ui.R;
@@ -17,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.evsafen.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +43,7 @@ public class JieUIHotelSiteActivityTest {
             ads += list.getAdapter().getItemViewType(i);
         }
         assertEquals(1, ads);
-        assertNotNull(text(hotel.getWindow().getDecorView(), "Trivago 比價查詢"));
+        assertNotNull(findText(hotel.getWindow().getDecorView(), "Trivago 比價查詢"));
 
         assertEquals("https://www.booking.com/city/tw/taipei.zh-tw.html", tap(hotel, "Booking.com 訂房網站"));
     }
@@ -74,7 +72,7 @@ public class JieUIHotelSiteActivityTest {
     /** The launcher opens the screen with the location, as the app does; null for none. */
     private static JieUIHotelSiteActivity open(String city) {
         JieSystemMainActivity main = Robolectric.buildActivity(JieSystemMainActivity.class).setup().get();
-        idle();
+        idle(3);
         JieLocation location = null;
         if (city != null) {
             location = new JieLocation();
@@ -84,42 +82,21 @@ public class JieUIHotelSiteActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(JieUIHotelSiteActivity.class.getName(), next.getComponent().getClassName());
         JieUIHotelSiteActivity hotel = Robolectric.buildActivity(JieUIHotelSiteActivity.class, next).setup().get();
-        idle();
+        idle(3);
         return hotel;
     }
 
     /** Taps the row or header showing label; returns the page it opened. */
     private static String tap(JieUIHotelSiteActivity activity, String label) {
-        View view = text(activity.getWindow().getDecorView(), label);
+        View view = findText(activity.getWindow().getDecorView(), label);
         assertNotNull(label, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
-        idle();
+        idle(3);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         return opened.getDataString();
-    }
-
-    private static View text(View view, String label) {
-        if (view instanceof TextView && view.isShown() && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = text(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evsafen.TestServer;
 import com.evsafen.jiesystem.activity.JieSystemMainActivity;
@@ -23,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.evsafen.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,10 +70,10 @@ public class JieUIMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         assertTrue(main.isFinishing());
         // the tip may wait its turn behind an earlier test's one in the process-wide snackbar queue
-        boolean tip = shows(main.getWindow().getDecorView(), "正在離開…");
+        boolean tip = findText(main.getWindow().getDecorView(), "正在離開…") != null;
         for (int i = 0; !tip && i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            tip = shows(main.getWindow().getDecorView(), "正在離開…");
+            tip = findText(main.getWindow().getDecorView(), "正在離開…") != null;
         }
         assertTrue(tip);
     }
@@ -105,37 +104,13 @@ public class JieUIMainActivityTest {
 
     private static JieSystemMainActivity launch() {
         JieSystemMainActivity main = Robolectric.buildActivity(JieSystemMainActivity.class).setup().get();
-        idle();
+        idle(3);
         return main;
     }
 
     private static void pick(AlertDialog dialog, int position) {
         ListView items = dialog.getListView();
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
-        idle();
-    }
-
-    private static String text(AlertDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View view, String label) {
-        if (view instanceof TextView && view.isShown() && label.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idle(3);
     }
 }

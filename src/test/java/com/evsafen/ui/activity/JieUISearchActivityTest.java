@@ -1,6 +1,5 @@
 package com.evsafen.ui.activity;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
@@ -21,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.evsafen.Screens.idle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Screens a library's caller builds by subclassing: JieUISearchActivity hands its search bar's
@@ -75,7 +74,7 @@ public class JieUISearchActivityTest {
     @Test
     public void searchBarForwardsChangeAndSubmit() {
         SearchScreen screen = Robolectric.buildActivity(SearchScreen.class).setup().get();
-        idle();
+        idle(3);
         SearchView searchView = screen.findViewById(R.id.searchView);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.searchLayout).getVisibility());
         assertEquals("請輸入搜尋關鍵字", searchView.getQueryHint().toString());
@@ -83,7 +82,7 @@ public class JieUISearchActivityTest {
         EditText field = searchView.findViewById(R.id.search_src_text);
         field.setText("台北");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
+        idle(3);
         assertEquals(Arrays.asList("台北"), screen.changes);
         assertEquals(Arrays.asList("台北"), screen.submits);
     }
@@ -91,7 +90,7 @@ public class JieUISearchActivityTest {
     @Test
     public void tabsTitledByContentLabels() {
         TabScreen screen = Robolectric.buildActivity(TabScreen.class).setup().get();
-        idle();
+        idle(3);
         TabLayout tabs = screen.findViewById(R.id.tabLayout);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(2, tabs.getTabCount());
@@ -99,13 +98,7 @@ public class JieUISearchActivityTest {
         assertEquals("一週", tabs.getTabAt(1).getText().toString());
 
         tabs.getTabAt(1).select();
-        idle();
+        idle(3);
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.bodyContentViewPager)).getCurrentItem());
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

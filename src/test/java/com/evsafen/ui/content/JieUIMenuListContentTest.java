@@ -1,17 +1,11 @@
 package com.evsafen.ui.content;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.function.BooleanSupplier;
-
+import static com.evsafen.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,13 +63,7 @@ public class JieUIMenuListContentTest {
         assertEquals("https://www.facebook.com/123456789012345", nextStarted().getDataString());
 
         tap("更多功能"); // more
-        // Robolectric draws no frames, and the drawer slides on draw passes: draw the window each step
-        View window = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            window.draw(canvas);
-            return activity.isNavigetionOpen();
-        });
+        waitForDrawer(activity, true);
 
         // the app row's iconURL (the stand-in's 16x16 icon.png) replaces its resource icon
         ImageView icon = row(activity, "手電筒").findViewById(R.id.imageView);
@@ -121,30 +108,6 @@ public class JieUIMenuListContentTest {
 
     private void tap(String title) {
         row(activity, title).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(Activity activity, String title) {
-        RecyclerView list = activity.findViewById(R.id.bodyContentViewPager).findViewById(R.id.recyclerView);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView titleView = list.getChildAt(i).findViewById(R.id.titleTextView);
-            if (titleView != null && titleView.getText().toString().equals(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        idle();
     }
 }

@@ -1,13 +1,12 @@
 package com.evsafen.ui.data;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evsafen.Screens;
 import com.evsafen.TestServer;
 import com.evsafen.jiesystem.activity.JieSystemMainActivity;
 import com.evsafen.ui.R;
@@ -18,20 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.evsafen.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Remote config from the stand-in server, through the launcher's main list. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +128,8 @@ public class JieConfigDAOTest {
     /** Starts the launcher and waits until the config's menus have joined its list. */
     private static JieSystemMainActivity launch() throws Exception {
         JieSystemMainActivity activity = Robolectric.buildActivity(JieSystemMainActivity.class).setup().get();
-        waitFor(() -> titles(activity).contains("說明"));
+        waitFor(Screens::idle, () -> titles(activity).contains("說明"));
+        idle();
         return activity;
     }
 
@@ -147,26 +145,12 @@ public class JieConfigDAOTest {
     private static AlertDialog showingDialog(String title) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(title, ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(title, text(dialog, android.support.v7.appcompat.R.id.alertTitle));
         return dialog;
     }
 
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog posts its button's callback
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(); // the dialog posts its button's callback
     }
 }

@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evsafen.Screens;
 import com.evsafen.TestServer;
 import com.evsafen.jiesystem.activity.JieSystemMainActivity;
 
@@ -173,18 +173,7 @@ public class EvsaFenToolsTest {
     }
 
     private static View find(View view, String label) {
-        if (view instanceof TextView && view.isShown() && label.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Screens.find(view, v -> v instanceof TextView && v.isShown() && label.equals(((TextView) v).getText().toString().trim()));
     }
 
     private static void idle() {

@@ -5,14 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.os.Process;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.evsafen.Screens;
 import com.evsafen.jiesystem.activity.JieSystemMainActivity;
 import com.evsafen.jiesystem.activity.JieSystemMemoryActivity;
 import com.evsafen.ui.R;
@@ -37,8 +36,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
+import static com.evsafen.Screens.idle;
+import static com.evsafen.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -185,10 +186,6 @@ public class JieAdLoaderTest {
         assertEquals(bottomMedia, adView.findViewById(R.id.bottomMediaLayot).getVisibility() == View.VISIBLE);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static JieSystemMainActivity launcher() throws Exception {
         final JieSystemMainActivity main = Robolectric.buildActivity(JieSystemMainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.recyclerView) != null && main.isInterstitialAdLoaded());
@@ -208,27 +205,14 @@ public class JieAdLoaderTest {
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return type.cast(Screens.find(view, type::isInstance));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        for (idle(); !condition.call(); idle()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(50);
-        }
+    /** Waits as Screens.waitFor does, idling the main looper just before each look. */
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        Screens.waitFor(() -> { }, () -> {
+            idle();
+            return condition.getAsBoolean();
+        });
     }
 }

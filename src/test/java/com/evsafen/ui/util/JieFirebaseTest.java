@@ -1,7 +1,5 @@
 package com.evsafen.ui.util;
 
-import android.os.Looper;
-
 import com.evsafen.ui.activity.JieActivity;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -16,9 +14,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.evsafen.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * JieFirebase.update and get from a screen: a String or a map reaches the observer's callback, once
@@ -86,9 +84,5 @@ public class JieFirebaseTest {
         idle();
         assertEquals(2, writer.values.size());
         assertTrue(reader.values.get(2) instanceof JieMap);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,9 +7,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evsafen.Screens;
 import com.evsafen.TestServer;
 import com.evsafen.ui.R;
 import com.evsafen.ui.util.JiePassObject;
@@ -127,12 +127,7 @@ public class JieWeatherMainActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        Screens.waitFor(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)), condition);
     }
 
     private static String text(Activity activity, int id) {
@@ -142,22 +137,13 @@ public class JieWeatherMainActivityTest {
 
     /** Whether some TextView on the screen (a tip's Snackbar included) holds exactly this text. */
     private static boolean shows(Activity activity, String text) {
-        List<View> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
-        for (View view : views) {
-            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-                return true;
-            }
-        }
-        return false;
+        return Screens.find(activity.getWindow().getDecorView(), view -> view instanceof TextView && ((TextView) view).getText().toString().equals(text)) != null;
     }
 
     /** The selector's city rows (ad rows left out), filled into rows. */
     private static List<View> cityRows(Activity activity, List<View> rows) {
         rows.clear();
-        List<View> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
-        for (View view : views) {
+        for (View view : Screens.views(activity.getWindow().getDecorView())) {
             if (view instanceof RecyclerView) {
                 RecyclerView list = (RecyclerView) view;
                 for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -169,14 +155,5 @@ public class JieWeatherMainActivityTest {
             }
         }
         return rows;
-    }
-
-    private static void collect(View view, List<View> views) {
-        views.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), views);
-            }
-        }
     }
 }
