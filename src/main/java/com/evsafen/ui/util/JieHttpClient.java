@@ -1,5 +1,6 @@
 package com.evsafen.ui.util;
 
+import com.evsafen.ui.activity.JieActivity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -16,7 +17,8 @@ public class JieHttpClient {
         if (proxyHost != null && !proxyHost.equals("")) {
             client.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
         }
-        client.get(url, responseHandler);
+        // loopj keeps, and so can cancel, only requests made with a context.
+        client.get(JieActivity.currentActivity, url, responseHandler);
     }
 
     /**

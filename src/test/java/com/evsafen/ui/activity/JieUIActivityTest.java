@@ -10,12 +10,20 @@ import android.widget.TextView;
 import com.evsafen.TestServer;
 import com.evsafen.jiesystem.activity.JieSystemMainActivity;
 import com.evsafen.ui.R;
+import com.evsafen.ui.util.JieHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import cz.msebera.android.httpclient.Header;
 
 import static com.evsafen.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -88,6 +96,28 @@ public class JieUIActivityTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         waitFor(() -> loading.getVisibility() == View.GONE);
         assertFalse(screen.isInterstitialAdLoaded()); // loaded, then used by the show
+    }
+
+    @Test
+    public void destroyCancelsPendingRequests() throws Exception {
+        ActivityController<AdScreen> screen = Robolectric.buildActivity(AdScreen.class).setup();
+        String[] result = new String[1];
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort())); // takes the request, never answers
+            JieHttpClient.get("http://example.com/slow.txt", new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int status, Header[] headers, byte[] body) { result[0] = "success"; }
+                @Override
+                public void onFailure(int status, Header[] headers, byte[] body, Throwable error) { result[0] = "failure"; }
+                @Override
+                public void onCancel() { result[0] = "cancel"; }
+            });
+            screen.destroy();
+            waitFor(() -> result[0] != null);
+        } finally {
+            TestServer.start();
+        }
+        assertEquals("cancel", result[0]);
     }
 
     private static void selectToolbarItem(JieUIActivity activity, String title) {
