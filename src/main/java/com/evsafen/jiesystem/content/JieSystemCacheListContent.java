@@ -180,13 +180,13 @@ public class JieSystemCacheListContent extends JieUIListContent {
 
     @Override
     protected void clickItemViewHolder(JieUIListItemViewHolder listItemViewHolder, int position) {
-        // Positions 0–2 call the hosting activity by method name, so it must define
-        // clickActionButton and confirmDeepClean.
-        if (position == 0) {
+        // Once the fixed rows are inserted, positions 0–2 call the hosting activity by method name,
+        // so it must define clickActionButton and confirmDeepClean.
+        if (isDescItemInserted && position == 0) {
             JieFunction.call(activity, null, "clickActionButton");
-        } else if (position == 1) {
+        } else if (isDescItemInserted && position == 1) {
             JieFunction.call(activity, null, "confirmDeepClean");
-        } else if (position == 2) {
+        } else if (isDescItemInserted && position == 2) {
             activity.openActivity(JieSystemMemoryActivity.class);
         } else {
             // App 資料

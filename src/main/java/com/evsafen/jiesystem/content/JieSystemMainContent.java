@@ -166,6 +166,8 @@ public class JieSystemMainContent extends JieUIContent {
 
     public void openMemoryActivity() {
         if(willOpenMemoryActiviry) {
+            // Cleared so that the other counter ending here later opens no second screen.
+            willOpenMemoryActiviry = false;
             openActivity(JieSystemMemoryActivity.class);
         }
     }

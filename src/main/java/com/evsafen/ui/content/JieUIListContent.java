@@ -222,7 +222,8 @@ public abstract class JieUIListContent extends JieUIContent {
             appBarLayout.setElevation(0);
 
             // The list's top is captured once at setup. While scrolling, the app bar gets
-            // elevation 25 when the first attached child sits above that top, and 0 otherwise.
+            // elevation 25 when the first attached child sits above that top, and 0 otherwise
+            // (also when the list has no child).
             final int initialTopPosition = recyclerView.getTop();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -230,7 +231,7 @@ public abstract class JieUIListContent extends JieUIContent {
                     super.onScrolled(recyclerView, dx, dy);
 
                     float elevation = 0;
-                    if (recyclerView.getChildAt(0).getTop() < initialTopPosition) {
+                    if (recyclerView.getChildCount() > 0 && recyclerView.getChildAt(0).getTop() < initialTopPosition) {
                         elevation = 25;
                     }
 

@@ -127,6 +127,10 @@ public class JieUIMenuListContent extends JieUIListContent {
                 viewHolder.valueTextView.setText("安裝");
                 viewHolder.setValueTextViewBackgroundColor(JieColor.pink);
             }
+        } else {
+            // A plain row shows the arrow alone, also on a recycled holder that showed a value.
+            viewHolder.arrowImageView.setVisibility(View.VISIBLE);
+            viewHolder.valueTextView.setVisibility(View.GONE);
         }
     }
 

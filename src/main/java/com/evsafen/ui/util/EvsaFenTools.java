@@ -329,6 +329,10 @@ public class EvsaFenTools {
         // Writes the bitmap into the shared image store, a lasting side effect, before sharing its
         // URI.
         String path = MediaStore.Images.Media.insertImage(JieActivity.currentActivity.getContentResolver(), bitmap, null, null);
+        // Nothing to share when the image store refused the image.
+        if (path == null) {
+            return;
+        }
         Uri bmpUri = Uri.parse(path);
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);

@@ -32,7 +32,7 @@ public class JieAlert {
     }
     /**
      * A null or empty title, message or label leaves that part out. With both labels empty the
-     * dialog has no buttons.
+     * dialog has no buttons, and back or an outside tap dismisses it.
      */
     public static void show(final Object observer, String title, String message, String cancelLabel, String okLabel, final String callback, final Object... passObjects) {
         AlertDialog.Builder builder = new AlertDialog.Builder(JieActivity.currentActivity);
@@ -62,9 +62,8 @@ public class JieAlert {
                 JieFunction.call(observer, -1, callback, passObjects);
             }
         });
-        // Back presses and outside taps do not dismiss this dialog, so the user must press a
-        // button.
-        builder.setCancelable(false);
+        // Back presses and outside taps do not dismiss this dialog when it has a button to press.
+        builder.setCancelable((cancelLabel == null || cancelLabel.equals("")) && (okLabel == null || okLabel.equals("")));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

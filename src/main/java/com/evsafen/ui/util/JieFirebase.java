@@ -9,24 +9,26 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.Map;
 
 /**
- * Results go to a callback method on the observer, found by name through JieFunction.
+ * Results go to a callback method on the observer, found by name through JieFunction. get and
+ * update return the listener, which a synchronized caller removes from the same reference when its
+ * screen closes.
  */
 public class JieFirebase {
 
     private static FirebaseDatabase database = FirebaseDatabase.getInstance();
 
-    public static void update(final Object observer, final String reference, final String data, final String callback) {
-        update(observer, reference, data, callback, false);
+    public static ValueEventListener update(final Object observer, final String reference, final String data, final String callback) {
+        return update(observer, reference, data, callback, false);
     }
 
-    public static void update(final Object observer, final String reference, final String data, final String callback, final boolean synchronize) {
+    public static ValueEventListener update(final Object observer, final String reference, final String data, final String callback, final boolean synchronize) {
 
         final DatabaseReference dbRederence = database.getReference(reference);
 
         // The write is issued before the listener is added. The listener fires first with the
         // current value, then on each change.
         dbRederence.setValue(data);
-        dbRederence.addValueEventListener(new ValueEventListener() {
+        return dbRederence.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -41,7 +43,7 @@ public class JieFirebase {
                 }
 
                 // Without synchronize the listener is removed after its first event. With it, the
-                // listener stays attached and nothing here removes it.
+                // listener stays attached until the caller removes the returned listener.
                 if (!synchronize) dbRederence.removeEventListener(this);
             }
 
@@ -58,16 +60,16 @@ public class JieFirebase {
         });
     }
 
-    public static void get(final Object observer, final String reference, final String callback) {
-        get(observer, reference, callback, false);
+    public static ValueEventListener get(final Object observer, final String reference, final String callback) {
+        return get(observer, reference, callback, false);
     }
 
-    public static void get(final Object observer, final String reference, final String callback, final boolean synchronize) {
+    public static ValueEventListener get(final Object observer, final String reference, final String callback, final boolean synchronize) {
 
         final DatabaseReference dbRederence = database.getReference(reference);
 
         // Same delivery rules as update, but nothing is written first.
-        dbRederence.addValueEventListener(new ValueEventListener() {
+        return dbRederence.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

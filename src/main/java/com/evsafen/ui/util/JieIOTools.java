@@ -73,10 +73,11 @@ public class JieIOTools {
 		    	dataInputStream.close();
 				
 			} catch(IOException e) {
-				// a missing file counts as an empty list
-				if(e.getMessage().indexOf("No such file or directory") != -1){
+				// a missing file counts as an empty list; a short read (no message) gives null
+				if(e.getMessage() != null && e.getMessage().indexOf("No such file or directory") != -1){
 					dataList = new ArrayList<String>();
 				}else{
+					dataList = null;
 					JiePrint.print(e);
 				}
 	        }
@@ -159,7 +160,7 @@ public class JieIOTools {
 			InputStream inputStream = JieActivity.currentActivity.getAssets().open(fileName);
 			int size = inputStream.available();
 			byte[] buffer = new byte[size];
-			inputStream.read(buffer);
+			new DataInputStream(inputStream).readFully(buffer);
 			inputStream.close();
 			data = new String(buffer);
 

@@ -41,6 +41,11 @@ public class JieImageLoader {
 			    @Override
 			    public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 			    	Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+			    	// Bytes that are no image are not cached and count as a failure.
+			    	if(bitmap == null){
+			    		onFailure(statusCode, headers, binaryData, new Exception("Not an image: " + url));
+			    		return;
+			    	}
 			    	imageView.setImageBitmap(bitmap); 
 			    	imageCache.put(url, bitmap);
 					if(observer != null && sucessCallback!=null && !sucessCallback.equals("")){

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class JieObjectTools {
 
 	/**
-	 * getField finds only public fields, including inherited ones.
+	 * getField finds only public fields, including inherited ones. Null when key names none.
 	 */
 	public static Object getValueByKey(String key, Object object){
 		
@@ -21,6 +21,7 @@ public class JieObjectTools {
 			field = classImp.getField(key);
 		} catch (NoSuchFieldException e) {
 			JiePrint.print(e);
+			return null;
 		}
 		
 		try {

@@ -33,7 +33,7 @@ public class JieTextCounter {
 			@Override
 			public void run() {
 
-				isCounting = true;
+				isCounting = counter < total;
 
 				// With total at or below zero the loop never runs, and the callback never fires.
 				while (counter < total) {
@@ -44,10 +44,12 @@ public class JieTextCounter {
 						e.printStackTrace();
 					}
 
+					// The value shown is fixed now, not read when the post runs.
+					final int value = counter + 1;
 					textView.post(new Runnable() {
 						@Override
 						public void run() {
-							textView.setText(st + counter + ed);
+							textView.setText(st + value + ed);
 						}
 					});
 
@@ -86,7 +88,7 @@ public class JieTextCounter {
 			@Override
 			public void run() {
 
-				isCounting = true;
+				isCounting = counter > to;
 
 				while (counter > to) {
 
@@ -96,10 +98,11 @@ public class JieTextCounter {
 						e.printStackTrace();
 					}
 
+					final int value = counter - 1;
 					textView.post(new Runnable() {
 						@Override
 						public void run() {
-							textView.setText(st + counter + ed);
+							textView.setText(st + value + ed);
 						}
 					});
 

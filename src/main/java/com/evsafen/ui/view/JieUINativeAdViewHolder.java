@@ -64,7 +64,7 @@ public class JieUINativeAdViewHolder extends JieUIListItemViewHolder {
         titleTextView.setText(title);
         appInstallAdView.setHeadlineView(titleTextView);
         iconImageView.setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
-        appInstallAdView.setImageView(iconImageView);
+        appInstallAdView.setIconView(iconImageView);
         descTextView.setText(desc);
         appInstallAdView.setBodyView(descTextView);
         valueTextView.setText(nativeAppInstallAd.getCallToAction());

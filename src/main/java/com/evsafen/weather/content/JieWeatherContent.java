@@ -164,6 +164,16 @@ public class JieWeatherContent extends JieUIContent {
         changeCity(defaultCity);
     }
 
+    /**
+     * The feed could not be had: the panel stays disabled, and the tips line says so (offline, it
+     * keeps the no-network message).
+     */
+    public void getWeatherListResult () {
+        if (EvsaFenTools.isConnectedNetwork()) {
+            playWeatherTipsAnimation(new JiePassObject("目前無法取得天氣資訊，請稍後再試。"));
+        }
+    }
+
     /**************************************************************************
      *
      * 功能方法 (Functional Methods)
@@ -206,6 +216,10 @@ public class JieWeatherContent extends JieUIContent {
         // the two do not overlap.
         JieAnimation.fadeOut(weatherTipsTextView, 500L);
         JieFunction.delayCall(this, "playWeatherTipsAnimation", 0.5, data.toString());
+    }
+
+    public void getWeatherTipsResult () {
+        getWeatherTipsResult("目前無法取得天氣小提醒。");
     }
 
     /**************************************************************************

@@ -35,11 +35,11 @@ public class JieWeatherTaiwanDAO {
     public static void getWeatherList(final Object observer, final String callback) {
 
         String url = "http://opendata.cwb.gov.tw/opendata/MFC/F-C0032-001.xml";
-        // The observer is called only on success; onFailure makes no callback at all.
+        // On failure the observer gets no data, so the no-argument form of the callback is called.
         JieHttpClient.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                JieFunction.call(observer, null, callback);
             }
 
             @Override
@@ -277,11 +277,11 @@ public class JieWeatherTaiwanDAO {
             url = url.replace("[id]", "F-C0032-030");
         }
 
-        // The observer is called only on success; onFailure makes no callback at all.
+        // On failure the observer gets no data, so the no-argument form of the callback is called.
         JieHttpClient.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                JieFunction.call(observer, null, callback);
             }
 
             @Override

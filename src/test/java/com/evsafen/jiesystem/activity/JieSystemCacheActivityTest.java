@@ -3,6 +3,7 @@ package com.evsafen.jiesystem.activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evsafen.jiesystem.R;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static com.evsafen.Screens.*;
@@ -55,6 +57,12 @@ public class JieSystemCacheActivityTest {
         row(activity, "一鍵清理").performClick();
         assertResult("40.0MB", "已清理");
         assertFalse(junk.exists());
+        // the emptied list takes the scroll callback that a layout sends when its rows change
+        RecyclerView list = activity.findViewById(R.id.bodyContentViewPager).findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 0);
+        Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(list, 0, 0);
 
         // a later visit: the count plays, then nothing more to clean
         launch();
@@ -82,6 +90,17 @@ public class JieSystemCacheActivityTest {
 
         row(activity, "執行中的應用程式").performClick();
         assertEquals(JieSystemMemoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppRowTappedWhileScanningOpensItsSettings() throws Exception {
+        install("com.example.c", "C", 0, 0, 5 * MB, 0, 3 * MB);
+        install("com.example.d", "D", 0, 0, 5 * MB, 0, 2 * MB);
+        activity = Robolectric.buildActivity(JieSystemCacheActivity.class).setup().get();
+        waitFor(() -> row(activity, "Big") != null);
+        assertNull(row(activity, "一鍵清理"));
+        row(activity, "Big").performClick();
+        assertEquals("package:com.example.big", nextStarted().getDataString());
     }
 
     private void launch() throws Exception {

@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.customtabs.CustomTabsIntent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import com.evsafen.jiesystem.activity.JieSystemMemoryActivity;
 import com.evsafen.ui.R;
 import com.evsafen.ui.activity.JieUIMenuActivity;
 import com.evsafen.ui.util.JieColor;
+import com.evsafen.ui.util.JieImageLoader;
+import com.evsafen.ui.util.JiePassObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import static com.evsafen.Screens.*;
@@ -104,6 +109,42 @@ public class JieUIMenuListContentTest {
         assertEquals(flashlight, nextStarted().getComponent());
         tap("粉絲專頁");
         assertEquals("fb://page/123456789012345", nextStarted().getDataString());
+    }
+
+    @Test
+    public void aRecycledValueRowShowsAPlainMenuWithItsArrowAlone() {
+        RecyclerView list = activity.findViewById(R.id.bodyContentViewPager).findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(activity, "使用說明")); // shows its value 新
+        list.getAdapter().bindViewHolder(holder, list.getChildAdapterPosition(row(activity, "記憶體加速")));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.valueTextView).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.arrowImageView).getVisibility());
+    }
+
+    /** A caller of JieImageLoader, counting its callbacks. */
+    public static class Loads {
+        public int loaded;
+        public int failed;
+
+        public void loaded(Object view) {
+            loaded++;
+        }
+
+        public void failed(Object view, JiePassObject error) {
+            failed++;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes for real: no bitmap from bytes that are no image
+    public void anIconThatIsNoImageFailsAndIsFetchedAgain() throws Exception {
+        TestServer.serve("broken.png", "no image");
+        Loads loads = new Loads();
+        for (int i = 1; i <= 2; i++) {
+            JieImageLoader.load(loads, new ImageView(activity), "http://127.0.0.1:8765/broken.png", "loaded", "failed");
+            int times = i;
+            waitFor(() -> loads.failed + loads.loaded == times);
+        }
+        assertEquals(2, loads.failed);
     }
 
     private void tap(String title) {

@@ -10,6 +10,7 @@ import com.evsafen.Screens;
 import com.evsafen.TestServer;
 import com.evsafen.jiesystem.activity.JieSystemMainActivity;
 import com.evsafen.ui.R;
+import com.evsafen.ui.util.JieAlert;
 import com.evsafen.ui.util.JieLocalData;
 
 import org.junit.After;
@@ -54,6 +55,16 @@ public class JieConfigDAOTest {
         // the entry naming this app is left out, and the launcher turns the global menus off
         assertEquals(Arrays.asList("記憶體加速", "垃圾清理", "應用程式管理", "說明", "更多功能"), titles(activity));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDialogWithNoButtonIsDismissedWithBack() throws Exception {
+        serveConfig(1, 0);
+        launch();
+        JieAlert.show("請稍候", null, null, "");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evsafen.ui.util;
 
 import com.evsafen.ui.activity.JieActivity;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class JieFirebaseTest {
 
     @Test
     public void synchronizedFollowsChanges() {
-        JieFirebase.get(reader, root + "/room", "received", true);
+        ValueEventListener readerListener = JieFirebase.get(reader, root + "/room", "received", true);
         JieFirebase.update(writer, root + "/room/topic", "a", "received", true);
         idle();
         assertEquals(Collections.singletonList("a"), writer.values);
@@ -84,5 +85,11 @@ public class JieFirebaseTest {
         idle();
         assertEquals(2, writer.values.size());
         assertTrue(reader.values.get(2) instanceof JieMap);
+
+        // the reader's screen closes and removes its listener: no more calls
+        FirebaseDatabase.getInstance().getReference(root + "/room").removeEventListener(readerListener);
+        JieFirebase.update(new Observer(), root + "/room/topic", "c", "received");
+        idle();
+        assertEquals(3, reader.values.size());
     }
 }

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.evsafen.Screens;
 import com.evsafen.TestServer;
 import com.evsafen.ui.R;
+import com.evsafen.ui.util.JieObjectTools;
 import com.evsafen.ui.util.JiePassObject;
 import com.evsafen.ui.view.JieUIListItemViewHolder;
+import com.evsafen.weather.vo.JieWeather;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +82,8 @@ public class JieWeatherMainActivityTest {
             cities.add(((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
         }
         assertEquals(Arrays.asList("臺北市", "臺中市", "高雄市"), cities);
+        // a key that names no field of a city finds nothing
+        assertNull(JieObjectTools.getValueByKey("town", new JieWeather()));
         // 高雄市: MinT 27, MaxT 32 -> the midpoint rounds down to 29.
         assertEquals("29℃", ((TextView) rows.get(2).findViewById(R.id.valueTextView)).getText().toString());
 
@@ -105,19 +110,17 @@ public class JieWeatherMainActivityTest {
     }
 
     @Test
-    public void missingFeedKeepsLoadingAndNoNetworkShowsNoConnectionTip() throws Exception {
+    public void missingFeedSaysSoAndNoNetworkShowsNoConnectionTip() throws Exception {
         TestServer.start();
         TestServer.remove("F-C0032-001.xml");
+        TestServer.remove("F-C0032-007.xml");
         Activity loading = Robolectric.buildActivity(JieWeatherMainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        waitFor(() -> text(loading, R.id.weatherTipsTextView).equals("目前無法取得天氣資訊，請稍後再試。"));
         assertEquals("-", text(loading, R.id.temperatureTextView));
         assertEquals("-", text(loading, R.id.rainTextView));
-        assertEquals("正在載入天氣資訊中...", text(loading, R.id.weatherTipsTextView));
         assertFalse(loading.findViewById(R.id.locationLayout).isEnabled());
+        Activity global = Robolectric.buildActivity(GlobalWeatherActivity.class).setup().get();
+        waitFor(() -> text(global, R.id.weatherTipsTextView).equals("目前無法取得天氣資訊，請稍後再試。"));
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
