@@ -310,6 +310,8 @@ public class WebViewHelper {
                         public void onRequestPermissionsResult(boolean granted) {
                             if (granted) {
                                 handleChooserRequest(fileChooserParams);
+                            } else {
+                                cancelFileUpload();
                             }
                         }
                     });
@@ -364,7 +366,7 @@ public class WebViewHelper {
         if (resultCode == Activity.RESULT_OK) {
             // Permission 20 only matters when a camera file is pending and the intent carries no
             // data. In that case handling is deferred until the permission callback reports it
-            // granted.
+            // granted, and a refusal cancels the upload.
             if (((intent != null) && (intent.getData() != null))
                     || (mCameraFilePath == null)
                     || PermissionHelper.checkSelfPermission(activity, 20)) {
@@ -378,6 +380,8 @@ public class WebViewHelper {
                             public void onRequestPermissionsResult(boolean granted) {
                                 if (granted) {
                                     handleResultOk(requestCode, intent);
+                                } else {
+                                    cancelFileUpload();
                                 }
                             }
                         });

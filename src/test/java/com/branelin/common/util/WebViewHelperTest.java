@@ -42,6 +42,7 @@ public class WebViewHelperTest {
     private Activity activity;
     private WebViewHelper helper;
     private final List<Uri[]> answers = new ArrayList<>();
+    private boolean capture;
 
     @Before
     public void setUp() {
@@ -92,6 +93,25 @@ public class WebViewHelperTest {
         assertEquals(3, answers.size());
     }
 
+    @Test
+    public void refusedPermissionsAnswerNull() {
+        // The camera returned without data, and reading its photo is refused.
+        helper.onActivityResult(openChooser().requestCode, Activity.RESULT_OK, null);
+        refuse(PermissionHelper.REQUEST_READ_IMAGE);
+        assertNull(answers.get(0));
+
+        // The page asks for a capture, and the camera is refused.
+        capture = true;
+        openChooser();
+        refuse(PermissionHelper.REQUEST_CAMERA);
+        assertNull(answers.get(1));
+        assertEquals(2, answers.size());
+    }
+
+    private static void refuse(int requestCode) {
+        PermissionHelper.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+    }
+
     private ShadowActivity.IntentForResult openChooser() {
         helper.onShowFileChooser(null, new ValueCallback<Uri[]>() {
             @Override
@@ -111,7 +131,7 @@ public class WebViewHelperTest {
 
             @Override
             public boolean isCaptureEnabled() {
-                return false;
+                return capture;
             }
 
             @Override
