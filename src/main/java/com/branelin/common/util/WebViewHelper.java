@@ -111,13 +111,13 @@ public class WebViewHelper {
     }
 
     /**
-     * Returns true when this consumed the result: either the intent carried a picked URI, or a
-     * camera capture was pending. Returns false only when neither holds, and the caller then
-     * delivers the intent itself.
+     * Returns true when this consumed the result: either the intent carried picked URIs (data or
+     * clip data), or a camera capture was pending. Returns false only when neither holds, and the
+     * caller then delivers the intent itself.
      */
     private boolean handleCameraResult(Intent intent) {
         Debug.log("handleCameraResult");
-        if ((intent != null) && (intent.getData() != null)) {
+        if ((intent != null) && ((intent.getData() != null) || (intent.getClipData() != null))) {
             Debug.log("start upload:intent.getData()");
 
             if (mUploadFile != null) {
@@ -126,7 +126,14 @@ public class WebViewHelper {
             }
 
             if (mFilePathCallback != null) {
-                mFilePathCallback.onReceiveValue(new Uri[]{intent.getData()});
+                // A multiple pick carries its URIs as clip data, without a data URI.
+                Uri[] uris = new Uri[]{intent.getData()};
+                if (intent.getData() == null) {
+                    uris = new Uri[intent.getClipData().getItemCount()];
+                    for (int i = 0; i < uris.length; ++i)
+                        uris[i] = intent.getClipData().getItemAt(i).getUri();
+                }
+                mFilePathCallback.onReceiveValue(uris);
                 mFilePathCallback = null;
             }
 
@@ -365,9 +372,9 @@ public class WebViewHelper {
     public boolean onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
             // Permission 20 only matters when a camera file is pending and the intent carries no
-            // data. In that case handling is deferred until the permission callback reports it
-            // granted, and a refusal cancels the upload.
-            if (((intent != null) && (intent.getData() != null))
+            // data or clip data. In that case handling is deferred until the permission callback
+            // reports it granted, and a refusal cancels the upload.
+            if (((intent != null) && ((intent.getData() != null) || (intent.getClipData() != null)))
                     || (mCameraFilePath == null)
                     || PermissionHelper.checkSelfPermission(activity, 20)) {
                 Debug.log("onActivityResult:RESULT_OK");

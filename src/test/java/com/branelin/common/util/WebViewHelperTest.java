@@ -2,6 +2,7 @@ package com.branelin.common.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -91,6 +92,17 @@ public class WebViewHelperTest {
         helper.onActivityResult(openChooser().requestCode, Activity.RESULT_CANCELED, null);
         assertNull(answers.get(2));
         assertEquals(3, answers.size());
+    }
+
+    @Test
+    public void multiplePickAnswersEveryUri() {
+        // Several images picked: the result carries them as clip data, with no data URI.
+        ClipData picked = ClipData.newRawUri(null, Uri.parse("content://media/external/images/media/7"));
+        picked.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/8")));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        helper.onActivityResult(openChooser().requestCode, Activity.RESULT_OK, result);
+        assertArrayEquals(new Uri[]{picked.getItemAt(0).getUri(), picked.getItemAt(1).getUri()}, answers.get(0));
     }
 
     @Test
