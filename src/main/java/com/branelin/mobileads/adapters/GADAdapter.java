@@ -99,7 +99,6 @@ public class GADAdapter implements CustomEventBanner, CustomEventInterstitial {
             public void onInterstitialLoaded(BranelinInterstitial interstitial) {
                 Log.i(TAG, "onInterstitialLoaded");
                 listenerFinal.onAdLoaded();
-                listenerFinal.onAdLeftApplication();
             }
 
             @Override

@@ -56,13 +56,13 @@ public class GADAdapterTest {
         idle();
         assertEquals(Collections.singletonList("loaded view"), banner.events);
         assertTrue(banner.view instanceof BranelinView);
-        assertEquals(Arrays.asList("loaded", "leftApplication"), interstitial.events);
+        assertEquals(Collections.singletonList("loaded"), interstitial.events);
 
         adapter.showInterstitial();
         idle();
         adapter.showInterstitial();
         idle();
-        assertEquals(Arrays.asList("loaded", "leftApplication", "opened", "closed"), interstitial.events);
+        assertEquals(Arrays.asList("loaded", "opened", "closed"), interstitial.events);
     }
 
     // Events the stand-in never raises by itself (click, expand, collapse, each error code) go
@@ -128,14 +128,14 @@ public class GADAdapterTest {
         idle();
         assertEquals(Collections.singletonList(invalid), emptyBanner.errors);
         assertEquals(Collections.singletonList("failed"), failing.events);
-        assertEquals(Arrays.asList("loaded", "leftApplication"), retried.events);
+        assertEquals(Collections.singletonList("loaded"), retried.events);
 
         BranelinInterstitial.InterstitialAdListener branelinInterstitial = field(field(adapter, "mInterstitial"), "interstitialAdListener");
         branelinInterstitial.onInterstitialClicked(null);
         adapter.onDestroy();
         adapter.showInterstitial();
         idle();
-        assertEquals(Arrays.asList("loaded", "leftApplication", "clicked"), retried.events);
+        assertEquals(Arrays.asList("loaded", "clicked"), retried.events);
     }
 
     private BranelinView lastBanner() throws Exception {
