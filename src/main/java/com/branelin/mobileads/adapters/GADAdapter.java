@@ -69,9 +69,8 @@ public class GADAdapter implements CustomEventBanner, CustomEventInterstitial {
             @Override
             public void onBannerCollapsed(BranelinView banner) {
                 Log.i(TAG, "onBannerCollapsed");
+                // The collapsed banner is still shown; releaseBanner destroys it later.
                 listenerFinal.onAdClosed();
-                // The close is reported first, then the collapsed view passed in is destroyed.
-                banner.destroy();
             }
         });
 

@@ -92,7 +92,8 @@ public class GADAdapterTest {
         branelin.onBannerExpanded(view);
         branelin.onBannerCollapsed(view);
         assertEquals(Arrays.asList("clicked", "opened", "leftApplication", "closed"), recorder.events);
-        assertEquals(null, field(view, "bannerAdListener"));
+        // collapsed, the banner is still shown: it is not destroyed
+        assertEquals(branelin, field(view, "bannerAdListener"));
     }
 
     @Test
