@@ -27,6 +27,7 @@ public class CameraUtil21 implements AbsCameraUtil {
     private SurfaceTexture mSurfaceTexture;
     private CameraDevice mCameraDevice;
     private CameraCaptureSession mSession;
+    private boolean mFlashlightOn;
 
     public CameraUtil21(Activity activity) {
         cameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
@@ -58,16 +59,20 @@ public class CameraUtil21 implements AbsCameraUtil {
     @Override
     public void openCameraFlashlight() {
         if (cameraId != null) {
+            mFlashlightOn = true;
             try {
                 Debug.log("flashlight:openCamera:" + cameraId);
                 // Opening is asynchronous. With a null handler, callbacks run on the calling
-                // thread's looper. The torch lights only after onOpened, and a close before then
-                // does nothing because mCameraDevice is still null.
+                // thread's looper. The torch lights only after onOpened, and after a close before
+                // then onOpened closes the camera instead.
                 cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
                     @Override
                     public void onOpened(@NonNull CameraDevice camera) {
                         Debug.log("flashlight:onOpened");
-                        openCameraFlashlight21(cameraManager, camera);
+                        if (mFlashlightOn)
+                            openCameraFlashlight21(cameraManager, camera);
+                        else
+                            camera.close();
                     }
 
                     @Override
@@ -90,6 +95,7 @@ public class CameraUtil21 implements AbsCameraUtil {
     public void closeCameraFlashlight() {
         // The session closes before the device, and the fields are cleared so the next open starts
         // from nothing.
+        mFlashlightOn = false;
         if (mCameraDevice != null) {
             if (mSession != null)
                 mSession.close();

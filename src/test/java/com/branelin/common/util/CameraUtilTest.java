@@ -84,6 +84,13 @@ public class CameraUtilTest {
         torch.closeCameraFlashlight();
         assertNull(RecordingSession.repeating);
         assertNull(ReflectionHelpers.getField(torch, "mCameraDevice"));
+
+        // Switched off before the camera is reported open: it is never lit, nor kept.
+        torch.openCameraFlashlight();
+        torch.closeCameraFlashlight();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(RecordingSession.repeating);
+        assertNull(ReflectionHelpers.getField(torch, "mCameraDevice"));
     }
 
     private static CameraCharacteristics camera(int facing, boolean flash) {
