@@ -78,11 +78,13 @@ public class CameraUtil21 implements AbsCameraUtil {
                     @Override
                     public void onDisconnected(@NonNull CameraDevice camera) {
                         Debug.log("flashlight:onDisconnected");
+                        camera.close();
                     }
 
                     @Override
                     public void onError(@NonNull CameraDevice camera, int error) {
                         Debug.log("flashlight:onError:" + error);
+                        camera.close();
                     }
                 }, null);
             } catch (CameraAccessException e) {
