@@ -2,6 +2,7 @@ package com.branelin.common.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -42,6 +43,7 @@ public class WebViewHelperTest {
     private Activity activity;
     private WebViewHelper helper;
     private final List<Uri[]> answers = new ArrayList<>();
+    private boolean capture;
 
     @Before
     public void setUp() {
@@ -92,6 +94,36 @@ public class WebViewHelperTest {
         assertEquals(3, answers.size());
     }
 
+    @Test
+    public void multiplePickAnswersEveryUri() {
+        // Several images picked: the result carries them as clip data, with no data URI.
+        ClipData picked = ClipData.newRawUri(null, Uri.parse("content://media/external/images/media/7"));
+        picked.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/8")));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        helper.onActivityResult(openChooser().requestCode, Activity.RESULT_OK, result);
+        assertArrayEquals(new Uri[]{picked.getItemAt(0).getUri(), picked.getItemAt(1).getUri()}, answers.get(0));
+    }
+
+    @Test
+    public void refusedPermissionsAnswerNull() {
+        // The camera returned without data, and reading its photo is refused.
+        helper.onActivityResult(openChooser().requestCode, Activity.RESULT_OK, null);
+        refuse(PermissionHelper.REQUEST_READ_IMAGE);
+        assertNull(answers.get(0));
+
+        // The page asks for a capture, and the camera is refused.
+        capture = true;
+        openChooser();
+        refuse(PermissionHelper.REQUEST_CAMERA);
+        assertNull(answers.get(1));
+        assertEquals(2, answers.size());
+    }
+
+    private static void refuse(int requestCode) {
+        PermissionHelper.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+    }
+
     private ShadowActivity.IntentForResult openChooser() {
         helper.onShowFileChooser(null, new ValueCallback<Uri[]>() {
             @Override
@@ -111,7 +143,7 @@ public class WebViewHelperTest {
 
             @Override
             public boolean isCaptureEnabled() {
-                return false;
+                return capture;
             }
 
             @Override
