@@ -11,6 +11,7 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.Size;
 import android.view.Surface;
@@ -20,7 +21,7 @@ import com.branelin.common.logging.Debug;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class CameraUtil21 implements AbsCameraUtil {
     private CameraManager cameraManager;
     private String cameraId;

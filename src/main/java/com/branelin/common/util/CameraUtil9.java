@@ -3,10 +3,11 @@ package com.branelin.common.util;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.Camera;
+import android.os.Build;
 
 import com.branelin.common.logging.Debug;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class CameraUtil9 implements AbsCameraUtil {
     private boolean isFlashlightAvailable = false;
     private Camera mCamera = null;

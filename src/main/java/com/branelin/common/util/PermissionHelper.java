@@ -4,13 +4,14 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.util.SparseArray;
 
 import com.branelin.common.logging.Debug;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionHelper {
     public static final int REQUEST_CAMERA = 18;
     public static final int REQUEST_RECORD_AUDIO = 17;

@@ -310,8 +310,8 @@ public class WebViewHelper {
             }
         }
 
-        if (isRequestCaptureCamera && !PermissionHelper.checkSelfPermission(activity, 18)) {
-            PermissionHelper.requestPermission(activity, 18,
+        if (isRequestCaptureCamera && !PermissionHelper.checkSelfPermission(activity, PermissionHelper.REQUEST_CAMERA)) {
+            PermissionHelper.requestPermission(activity, PermissionHelper.REQUEST_CAMERA,
                     new PermissionHelper.OnPermissionsResultListener() {
                         @Override
                         public void onRequestPermissionsResult(boolean granted) {
@@ -371,17 +371,17 @@ public class WebViewHelper {
      */
     public boolean onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
-            // Permission 20 only matters when a camera file is pending and the intent carries no
-            // data or clip data. In that case handling is deferred until the permission callback
-            // reports it granted, and a refusal cancels the upload.
+            // The read-image permission only matters when a camera file is pending and the intent
+            // carries no data or clip data. In that case handling is deferred until the permission
+            // callback reports it granted, and a refusal cancels the upload.
             if (((intent != null) && ((intent.getData() != null) || (intent.getClipData() != null)))
                     || (mCameraFilePath == null)
-                    || PermissionHelper.checkSelfPermission(activity, 20)) {
+                    || PermissionHelper.checkSelfPermission(activity, PermissionHelper.REQUEST_READ_IMAGE)) {
                 Debug.log("onActivityResult:RESULT_OK");
                 return handleResultOk(requestCode, intent);
             } else {
                 Debug.log("onActivityResult:RESULT_OK:requestPermission");
-                PermissionHelper.requestPermission(activity, 20,
+                PermissionHelper.requestPermission(activity, PermissionHelper.REQUEST_READ_IMAGE,
                         new PermissionHelper.OnPermissionsResultListener() {
                             @Override
                             public void onRequestPermissionsResult(boolean granted) {

@@ -10,6 +10,7 @@ import com.evsafen.jiesystem.content.JieSystemCacheListContent;
 import com.evsafen.jiesystem.data.JieSystemDAO;
 import com.evsafen.jiesystem.vo.JieSystemApp;
 import com.evsafen.ui.activity.JieUIActivity;
+import com.evsafen.ui.util.JieAdLoader;
 import com.evsafen.ui.util.EvsaFenTools;
 import com.evsafen.ui.util.JieAlert;
 import com.evsafen.ui.util.JieAnimation;
@@ -147,7 +148,7 @@ public class JieSystemCacheActivity extends JieUIActivity {
 
         // List Content: -1 when already cleaned
         cacheListContent.clear(releaseCache);
-        enableBodyBannerAd(1);
+        enableBodyBannerAd(JieAdLoader.TYPE_BANNER_NATIVE);
 
         // Flag
         isCleared = true;

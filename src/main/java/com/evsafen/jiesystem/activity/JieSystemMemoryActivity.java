@@ -8,6 +8,7 @@ import com.evsafen.jiesystem.content.JieSystemMemoryListContent;
 import com.evsafen.jiesystem.data.JieSystemDAO;
 import com.evsafen.jiesystem.vo.JieSystemApp;
 import com.evsafen.ui.activity.JieUIActivity;
+import com.evsafen.ui.util.JieAdLoader;
 import com.evsafen.ui.util.JieAnimation;
 import com.evsafen.ui.util.EvsaFenTools;
 import com.evsafen.ui.util.JieFunction;
@@ -144,7 +145,7 @@ public class JieSystemMemoryActivity extends JieUIActivity {
         // List Content
         long releaseMemory = JieSystemDAO.getAvailMemory() - memoryHeaderContent.availMemory;
         memoryListContent.clear(releaseMemory);
-        enableBodyBannerAd(1);
+        enableBodyBannerAd(JieAdLoader.TYPE_BANNER_NATIVE);
 
         // Flag
         isCleared = true;

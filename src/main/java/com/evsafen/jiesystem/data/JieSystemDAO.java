@@ -205,7 +205,7 @@ public class JieSystemDAO {
                     app.icon = packageManager.getApplicationIcon(info);
                     app.version = packageInfo.versionName;
                     app.date = packageInfo.firstInstallTime;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
                             StorageStatsManager storageStatsManager = (StorageStatsManager) JieActivity.currentActivity.getSystemService(Context.STORAGE_STATS_SERVICE);
                             StorageStats stats = storageStatsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, app.packageName, Process.myUserHandle());
@@ -228,7 +228,7 @@ public class JieSystemDAO {
 
     public static boolean checkPackageUsageStatsPermission() {
         // Usage stats exist from API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         AppOpsManager appOpsManager = (AppOpsManager) JieActivity.currentActivity.getSystemService(Context.APP_OPS_SERVICE);

@@ -183,7 +183,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
 				});
 				
 				// Below API 21 the drawer is shifted up by the status bar height.
-				if (Build.VERSION.SDK_INT < 21)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 				{
 					DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams)navigationView.getLayoutParams();
 					layoutParams.setMargins(0, -EvsaFenTools.getStatusbarHeight(), 0, 0);
@@ -601,7 +601,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
 			public void run()
 			{
 				final JieUIDefaultAdViewHolder defaultAdViewHolder = new JieUIDefaultAdViewHolder(getLayoutInflater(R.layout.jie_ui_layout_list_item));
-				defaultAdViewHolder.loadAd(JieUIActivity.this, "loadHeaderBannerAdComplete", 1);
+				defaultAdViewHolder.loadAd(JieUIActivity.this, "loadHeaderBannerAdComplete", JieAdLoader.TYPE_BANNER_NATIVE);
 				
 				headerBannerAdLayout.removeAllViews();
 				headerBannerAdLayout.addView(defaultAdViewHolder.itemView);

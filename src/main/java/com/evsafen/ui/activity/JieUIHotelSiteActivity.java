@@ -16,10 +16,10 @@ public class JieUIHotelSiteActivity extends JieUIActivity {
 
     private JieLocation location                        = null;
 
-    private JieHotelSite trivago                        = new JieHotelSite(0);
-    private JieHotelSite hotelscombined                 = new JieHotelSite(1);
-    private JieHotelSite agoda                          = new JieHotelSite(2);
-    private JieHotelSite booking                        = new JieHotelSite(3);
+    private JieHotelSite trivago                        = new JieHotelSite(JieHotelSite.TYPE_TRIVAGO);
+    private JieHotelSite hotelscombined                 = new JieHotelSite(JieHotelSite.TYPE_HOTELS_COMBINED);
+    private JieHotelSite agoda                          = new JieHotelSite(JieHotelSite.TYPE_AGODA);
+    private JieHotelSite booking                        = new JieHotelSite(JieHotelSite.TYPE_BOOKING);
 
     private JieUIHotelSiteHeaderContent hotelHeaderContent  = null;
     private JieUIHotelSiteListContent hotelListContent      = null;

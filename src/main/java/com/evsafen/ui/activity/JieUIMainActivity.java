@@ -26,7 +26,7 @@ public class JieUIMainActivity extends JieUIActivity {
         exitAdLoader = new JieAdLoader();
         exitAdLoader.loadInterstitialAd();
         // The loading tip is shown only on API level 19.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             JieTips.show(JieResource.getString(R.string.loading));
         }
     }

@@ -49,8 +49,8 @@ public class JieUIHotelSiteListContent extends JieUIListContent {
         listItemViewHolder.descTextView.setText(hotelSite.desc);
         listItemViewHolder.valueTextView.setVisibility(View.VISIBLE);
         // types 0 (trivago) and 1 (hotelscombined) are price comparison sites
-        if (hotelSite.type == 1
-                || hotelSite.type == 0) {
+        if (hotelSite.type == JieHotelSite.TYPE_HOTELS_COMBINED
+                || hotelSite.type == JieHotelSite.TYPE_TRIVAGO) {
             listItemViewHolder.valueTextView.setText("比價查詢");
             listItemViewHolder.setValueTextViewBackgroundColor(JieColor.cyan);
         } else {

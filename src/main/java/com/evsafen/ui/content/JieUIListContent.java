@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evsafen.ui.R;
 import com.evsafen.ui.adapter.JieUIRecyclerViewAdapter;
+import com.evsafen.ui.util.JieAdLoader;
 import com.evsafen.ui.util.JieAnimation;
 import com.evsafen.ui.util.EvsaFenTools;
 import com.evsafen.ui.util.JieArrayListTools;
@@ -487,10 +488,9 @@ public abstract class JieUIListContent extends JieUIContent {
                 });
             }
 
-            int tag = 1;
             // The result is delivered to the method on this object named "loadNativeAdComplete".
             // Renaming that method breaks the callback.
-            adViewHolder.loadAd(this, position, "loadNativeAdComplete", tag);
+            adViewHolder.loadAd(this, position, "loadNativeAdComplete", JieAdLoader.TYPE_BANNER_NATIVE);
         }
     }
 

@@ -24,20 +24,20 @@ public class JieHotelSiteCityURLDAO {
         String url = hotelSite.url;
         // Type 0 returns the site's own url. An unknown type or a city not in the table also ends
         // with hotelSite.url.
-        if(hotelSite.type == 0) {
+        if(hotelSite.type == JieHotelSite.TYPE_TRIVAGO) {
             return url;
         }
         for(JieJSONObject tempObject : sharedInstance.hotelSiteCityURLObjectList){
             if(tempObject.getString("city").equals(city)){
                 hotelSiteCityURLObject = tempObject;
                 switch(hotelSite.type){
-                    case 1:
+                    case JieHotelSite.TYPE_HOTELS_COMBINED:
                     url = hotelSiteCityURLObject.getString("hotelscombined");
                     break;
-                    case 2:
+                    case JieHotelSite.TYPE_AGODA:
                     url = hotelSiteCityURLObject.getString("agoda");
                     break;
-                    case 3:
+                    case JieHotelSite.TYPE_BOOKING:
                     url = hotelSiteCityURLObject.getString("booking");
                     break;
                 }

@@ -134,7 +134,7 @@ public class JieStringTools {
 	 */
 	public static String fromHtml(String html){
 		String targetString;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// for 24 api and more
 			targetString = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
 		} else {// or for older api
