@@ -57,30 +57,30 @@ public class JieSystemMainContent extends JieUIContent {
 
     private void setUpUI(RelativeLayout systemLayout) {
 
-        RelativeLayout storageBgCircleLayout = (RelativeLayout) systemLayout.findViewById(R.id.storageBgCircleLayout);
+        RelativeLayout storageBgCircleLayout = systemLayout.findViewById(R.id.storageBgCircleLayout);
         storageBgCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(80), JieColor.primary, EvsaFenTools.dpToPx(1), JieColor.white));
-        storageCircleLayout = (RelativeLayout) systemLayout.findViewById(R.id.storageCircleLayout);
+        storageCircleLayout = systemLayout.findViewById(R.id.storageCircleLayout);
         storageCircleLayout.setBackgroundDrawable(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(70), JieColor.primary, EvsaFenTools.dpToPx(5), JieColor.white));
         JieAnimation.fadeIn(storageCircleLayout, 300L);
         addClickListener(this, storageCircleLayout, "clickStorageCircleLayout");
 
-        RelativeLayout ramBgCircleLayout = (RelativeLayout) systemLayout.findViewById(R.id.ramBgCircleLayout);
+        RelativeLayout ramBgCircleLayout = systemLayout.findViewById(R.id.ramBgCircleLayout);
         ramBgCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(60), JieColor.primary, EvsaFenTools.dpToPx(1), JieColor.white));
-        ramCircleLayout = (RelativeLayout) systemLayout.findViewById(R.id.ramCircleLayout);
+        ramCircleLayout = systemLayout.findViewById(R.id.ramCircleLayout);
         ramCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(50), JieColor.primary, EvsaFenTools.dpToPx(5), JieColor.white));
         JieAnimation.fadeIn(ramCircleLayout, 300L, 150L);
         addClickListener(this, ramCircleLayout, "clickRamCircleLayout");
 
-        cpuTemperatureLayout = (LinearLayout) systemLayout.findViewById(R.id.cpuTemperatureLayout);
+        cpuTemperatureLayout = systemLayout.findViewById(R.id.cpuTemperatureLayout);
         JieAnimation.fadeIn(cpuTemperatureLayout);
         addClickListener(this, cpuTemperatureLayout, "clickCpuTemperatureLayout");
 
-        storagePercentageTextView = (TextView) systemLayout.findViewById(R.id.storagePercentageTextView);
-        storageTextView = (TextView) systemLayout.findViewById(R.id.storageTextView);
-        ramPercentageTextView = (TextView) systemLayout.findViewById(R.id.ramPercentageTextView);
-        ramTextView = (TextView) systemLayout.findViewById(R.id.ramTextView);
-        cpuTemperatureTextView = (TextView) systemLayout.findViewById(R.id.cpuTemperatureTextView);
-        tipsTextView = (TextView) systemLayout.findViewById(R.id.tipsTextView);
+        storagePercentageTextView = systemLayout.findViewById(R.id.storagePercentageTextView);
+        storageTextView = systemLayout.findViewById(R.id.storageTextView);
+        ramPercentageTextView = systemLayout.findViewById(R.id.ramPercentageTextView);
+        ramTextView = systemLayout.findViewById(R.id.ramTextView);
+        cpuTemperatureTextView = systemLayout.findViewById(R.id.cpuTemperatureTextView);
+        tipsTextView = systemLayout.findViewById(R.id.tipsTextView);
 
         update();
 

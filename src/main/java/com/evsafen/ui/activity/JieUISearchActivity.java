@@ -23,9 +23,9 @@ public abstract class JieUISearchActivity extends JieUIActivity {
     @Override
     protected void initView(JiePassObject passObject) {
         super.initView(passObject);
-        searchLayout = (RelativeLayout)findViewById(R.id.searchLayout);
+        searchLayout = findViewById(R.id.searchLayout);
         searchLayout.setVisibility(View.VISIBLE);
-        searchView = (SearchView)searchLayout.findViewById(R.id.searchView);
+        searchView = searchLayout.findViewById(R.id.searchView);
         searchView.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(17), JieColor.white));
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint("請輸入搜尋關鍵字");

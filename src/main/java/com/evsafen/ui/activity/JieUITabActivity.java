@@ -17,7 +17,7 @@ public class JieUITabActivity extends JieUIActivity {
     @Override
     protected void initView(JiePassObject passObject) {
         super.initView(passObject);
-        tabLayout = (TabLayout)findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setVisibility(View.VISIBLE);
         // Tab titles come from the pager adapter's page titles, so bodyContentViewPager must
         // already be set by the base class.

@@ -23,13 +23,13 @@ public class JieUIHeaderContent extends JieUIContent {
     protected void initView(View view) { setUpHeaderLayout(view); }
 
     private void setUpHeaderLayout(View view){
-        headerLayout = (RelativeLayout)view.findViewById(R.id.headerLayout);
-        headerIconImageLayout = (RelativeLayout)view.findViewById(R.id.iconImageLayout);
+        headerLayout = view.findViewById(R.id.headerLayout);
+        headerIconImageLayout = view.findViewById(R.id.iconImageLayout);
         // The icon, title and description are looked up under headerLayout, while iconImageLayout
         // is looked up from the root view.
-        headerIconImageView = (ImageView)headerLayout.findViewById(R.id.imageView);
-        headerTitleTextView = (TextView)headerLayout.findViewById(R.id.titleTextView);
-        headerDescTextView = (TextView)headerLayout.findViewById(R.id.descTextView);
+        headerIconImageView = headerLayout.findViewById(R.id.imageView);
+        headerTitleTextView = headerLayout.findViewById(R.id.titleTextView);
+        headerDescTextView = headerLayout.findViewById(R.id.descTextView);
     }
 
     @Override protected int getContentViewSource() {

@@ -57,7 +57,7 @@ public abstract class JieUIListContent extends JieUIContent {
         // Empty-state views are looked up first. The content view must contain defaultLayout and
         // its children.
         setUpDefaultLayout(contentView);
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        recyclerView = contentView.findViewById(R.id.recyclerView);
 
         // create recyclerViewAdapter
         recyclerViewAdapter = new JieUIRecyclerViewAdapter(recyclerView.getContext()) {
@@ -173,12 +173,12 @@ public abstract class JieUIListContent extends JieUIContent {
     protected TextView defaultDescTextView = null;
 
     private void setUpDefaultLayout(View contentView) {
-        defaultLayout = (RelativeLayout) contentView.findViewById(R.id.defaultLayout);
-        defaultIconImageLayout = (RelativeLayout) defaultLayout.findViewById(R.id.iconImageLayout);
-        defaultIconImageView = (ImageView) defaultLayout.findViewById(R.id.imageView);
+        defaultLayout = contentView.findViewById(R.id.defaultLayout);
+        defaultIconImageLayout = defaultLayout.findViewById(R.id.iconImageLayout);
+        defaultIconImageView = defaultLayout.findViewById(R.id.imageView);
         defaultIconImageView.setColorFilter(JieColor.gray);
-        defaultTitleTextView = (TextView) defaultLayout.findViewById(R.id.titleTextView);
-        defaultDescTextView = (TextView) defaultLayout.findViewById(R.id.descTextView);
+        defaultTitleTextView = defaultLayout.findViewById(R.id.titleTextView);
+        defaultDescTextView = defaultLayout.findViewById(R.id.descTextView);
     }
 
     /**
@@ -219,7 +219,7 @@ public abstract class JieUIListContent extends JieUIContent {
      */
     private void setUpElevation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final AppBarLayout appBarLayout = (AppBarLayout) activity.findViewById(R.id.appBarLayout);
+            final AppBarLayout appBarLayout = activity.findViewById(R.id.appBarLayout);
             appBarLayout.setElevation(0);
 
             // The list's top is captured once at setup. While scrolling, the app bar gets

@@ -31,7 +31,7 @@ public class JieAdLoader{
     private String bannerId = "";
     private String interstitialId = "";
     private int retryCount = 0;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd = null;
+    private InterstitialAd interstitialAd = null;
 
     private Object observer = null;
     private String callback = null;

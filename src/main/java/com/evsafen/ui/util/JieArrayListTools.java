@@ -40,7 +40,7 @@ public class JieArrayListTools {
     }
 
     public static String[] listToStringArray(ArrayList<String> list) {
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     public static ArrayList<String> arrayToStringList(String[] array) {

@@ -46,7 +46,7 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
 
         // 布局
         if (itemView.findViewById(R.id.itemLayout) != null) {
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.itemLayout);
+            itemLayout = itemView.findViewById(R.id.itemLayout);
             setUpContentLayout();
             setUpAdLayout();
         }
@@ -56,16 +56,16 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
     private void setUpContentLayout() {
 
         if (itemLayout.findViewById(R.id.contentLayout) != null) {
-            contentLayout = (RelativeLayout) itemLayout.findViewById(R.id.contentLayout);
+            contentLayout = itemLayout.findViewById(R.id.contentLayout);
 
 
             // 图标
             if (contentLayout.findViewById(R.id.iconLayout) != null) {
-                iconLayout = (RelativeLayout) contentLayout.findViewById(R.id.iconLayout);
+                iconLayout = contentLayout.findViewById(R.id.iconLayout);
 
                 // 标签
                 if (iconLayout.findViewById(R.id.tagTextView) != null) {
-                    tagTextView = (TextView) iconLayout.findViewById(R.id.tagTextView);
+                    tagTextView = iconLayout.findViewById(R.id.tagTextView);
                     // The tag starts hidden with a 3dp rounded background in the primary color.
                     setTagTextViewBackgroundColor(JieColor.primary);
                     tagTextView.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
 
                 // 图标
                 if (iconLayout.findViewById(R.id.imageView) != null) {
-                    iconImageView = (ImageView) iconLayout.findViewById(R.id.imageView);
+                    iconImageView = iconLayout.findViewById(R.id.imageView);
                 }
 
             }
@@ -81,23 +81,23 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
 
             // 文字
             if (contentLayout.findViewById(R.id.textLayout) != null) {
-                textLayout = (RelativeLayout) contentLayout.findViewById(R.id.textLayout);
+                textLayout = contentLayout.findViewById(R.id.textLayout);
 
                 // 标题
                 if (textLayout.findViewById(R.id.titleTextView) != null) {
-                    titleTextView = (TextView) textLayout.findViewById(R.id.titleTextView);
+                    titleTextView = textLayout.findViewById(R.id.titleTextView);
                     JieTextViewTools.setAutoSize(titleTextView, 18,16,14);
                 }
 
                 // 描述
                 if (textLayout.findViewById(R.id.descTextView) != null) {
-                    descTextView = (TextView) textLayout.findViewById(R.id.descTextView);
+                    descTextView = textLayout.findViewById(R.id.descTextView);
                     JieTextViewTools.setAutoSize(descTextView, 14,12,10);
                 }
 
                 // 右侧信息
                 if (textLayout.findViewById(R.id.valueTextView) != null) {
-                    valueTextView = (TextView) textLayout.findViewById(R.id.valueTextView);
+                    valueTextView = textLayout.findViewById(R.id.valueTextView);
                     setValueTextViewBackgroundColor(JieColor.accent);
                     // setElevation exists only from API 21, so older devices get no shadow.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -110,17 +110,17 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
 
                 // 右侧箭头
                 if (textLayout.findViewById(R.id.arrowImageView) != null) {
-                    arrowImageView = (ImageView) textLayout.findViewById(R.id.arrowImageView);
+                    arrowImageView = textLayout.findViewById(R.id.arrowImageView);
                 }
 
             }
 
             // 编辑
             if (contentLayout.findViewById(R.id.editLayout) != null) {
-                editLayout = (RelativeLayout) contentLayout.findViewById(R.id.editLayout);
+                editLayout = contentLayout.findViewById(R.id.editLayout);
 
                 if (editLayout.findViewById(R.id.editImageView) != null) {
-                    editImageView = (ImageView) editLayout.findViewById(R.id.editImageView);
+                    editImageView = editLayout.findViewById(R.id.editImageView);
                     editImageView.setVisibility(View.GONE);
                 }
 
@@ -128,7 +128,7 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
 
             // 线条
             if (contentLayout.findViewById(R.id.lineLayout) != null) {
-                lineLayout = (RelativeLayout) contentLayout.findViewById(R.id.lineLayout);
+                lineLayout = contentLayout.findViewById(R.id.lineLayout);
             }
 
         }
@@ -137,7 +137,7 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
 
     private void setUpAdLayout() {
         if (itemLayout.findViewById(R.id.adLayout) != null) {
-            adLayout = (RelativeLayout) itemLayout.findViewById(R.id.adLayout);
+            adLayout = itemLayout.findViewById(R.id.adLayout);
         }
     }
 

@@ -127,15 +127,15 @@ public class JieUINativeAdViewHolder extends JieUIListItemViewHolder {
      */
     private void enableMedia(int mediaLayoutId, int mediaViewId) {
         if (appInstallAdView != null) {
-            mediaLayout = (LinearLayout) appInstallAdView.findViewById(mediaLayoutId);
+            mediaLayout = appInstallAdView.findViewById(mediaLayoutId);
             mediaLayout.setVisibility(View.VISIBLE);
-            mediaView = (MediaView) mediaLayout.findViewById(mediaViewId);
+            mediaView = mediaLayout.findViewById(mediaViewId);
             appInstallAdView.setMediaView(mediaView);
             appInstallAdView.setNativeAd(nativeAppInstallAd);
         } else if (contentAdView != null) {
-            mediaLayout = (LinearLayout) contentAdView.findViewById(mediaLayoutId);
+            mediaLayout = contentAdView.findViewById(mediaLayoutId);
             mediaLayout.setVisibility(View.VISIBLE);
-            mediaView = (MediaView) mediaLayout.findViewById(mediaViewId);
+            mediaView = mediaLayout.findViewById(mediaViewId);
             contentAdView.setMediaView(mediaView);
             contentAdView.setNativeAd(nativeContentAd);
         }

@@ -83,39 +83,39 @@ public class JieWeatherContent extends JieUIContent {
      *************************************************************************/
 
     private void setUpUI (RelativeLayout layout) {
-        RelativeLayout temperatureBgCircleLayout = (RelativeLayout)layout.findViewById(R.id.temperatureBgCircleLayout);
+        RelativeLayout temperatureBgCircleLayout = layout.findViewById(R.id.temperatureBgCircleLayout);
         temperatureBgCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(80), JieColor.primary, EvsaFenTools.dpToPx(1), JieColor.white));
-        temperatureCircleLayout = (RelativeLayout)layout.findViewById(R.id.temperatureCircleLayout);
+        temperatureCircleLayout = layout.findViewById(R.id.temperatureCircleLayout);
         temperatureCircleLayout.setBackgroundDrawable(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(70), JieColor.primary, EvsaFenTools.dpToPx(5), JieColor.white));
         JieAnimation.fadeIn(temperatureCircleLayout, 300L);
         // Global mode attaches no temperature or rain click handlers, so those tips appear only
         // for Taiwan data.
         if (isGlobalWeather == false) { addClickListener(this, temperatureCircleLayout, "clickTemperatureCircleLayout"); }
 
-        RelativeLayout rainBgCircleLayout = (RelativeLayout)layout.findViewById(R.id.rainBgCircleLayout);
+        RelativeLayout rainBgCircleLayout = layout.findViewById(R.id.rainBgCircleLayout);
         rainBgCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(60), JieColor.primary, EvsaFenTools.dpToPx(1), JieColor.white));
-        rainCircleLayout = (RelativeLayout)layout.findViewById(R.id.rainCircleLayout);
+        rainCircleLayout = layout.findViewById(R.id.rainCircleLayout);
         rainCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(50), JieColor.primary, EvsaFenTools.dpToPx(5), JieColor.white));
         JieAnimation.fadeIn(rainCircleLayout, 300L, 150L);
         if (isGlobalWeather == false) { addClickListener(this, rainCircleLayout, "clickRainCircleLayout"); }
 
-        locationLayout = (LinearLayout)layout.findViewById(R.id.locationLayout);
+        locationLayout = layout.findViewById(R.id.locationLayout);
         JieAnimation.fadeIn(locationLayout, 300L, 300L);
         this.addClickListener(this, locationLayout, "clickLocationLayout");
-        ImageView locationImageView = (ImageView)layout.findViewById(R.id.locationImageView);
+        ImageView locationImageView = layout.findViewById(R.id.locationImageView);
         locationImageView.setColorFilter(JieColor.white);
 
-        weatherImageView = (ImageView)layout.findViewById(R.id.weatherImageView);
-        temperatureTextView = (TextView)layout.findViewById(R.id.temperatureTextView);
-        rainTextView = (TextView)layout.findViewById(R.id.rainTextView);
-        locationTextView = (TextView)layout.findViewById(R.id.locationTextView);
-        dateTextView = (TextView)layout.findViewById(R.id.dateTextView);
-        weatherTipsTextView = (TextView)layout.findViewById(R.id.weatherTipsTextView);
+        weatherImageView = layout.findViewById(R.id.weatherImageView);
+        temperatureTextView = layout.findViewById(R.id.temperatureTextView);
+        rainTextView = layout.findViewById(R.id.rainTextView);
+        locationTextView = layout.findViewById(R.id.locationTextView);
+        dateTextView = layout.findViewById(R.id.dateTextView);
+        weatherTipsTextView = layout.findViewById(R.id.weatherTipsTextView);
 
         // In global mode the rain circle shows the weather description rather than a probability,
         // so its label is changed to match.
         if (isGlobalWeather) {
-            rainLabelTextView = (TextView)layout.findViewById(R.id.rainLabelTextView);
+            rainLabelTextView = layout.findViewById(R.id.rainLabelTextView);
             rainLabelTextView.setText("天氣狀態");
         }
     }
