@@ -33,9 +33,6 @@ public class GADAdapter implements CustomEventBanner, CustomEventInterstitial {
         // attached to this adapter.
         releaseBanner();
 
-        // Captured by the anonymous listener below, which forwards every event to this mediation
-        // listener.
-        final CustomEventBannerListener listenerFinal = listener;
         mBanner = new BranelinView(context);
         mBanner.setAdBannerId(serverParameter);
         mBanner.setAdBannerSize(getAdBannerSize(adSize));
@@ -43,34 +40,34 @@ public class GADAdapter implements CustomEventBanner, CustomEventInterstitial {
             @Override
             public void onBannerLoaded(BranelinView banner) {
                 Log.i(TAG, "onBannerLoaded");
-                listenerFinal.onAdLoaded(banner);
+                listener.onAdLoaded(banner);
             }
 
             @Override
             public void onBannerFailed(BranelinView banner, BranelinErrorCode errorCode) {
                 Log.i(TAG, "onBannerFailed");
-                listenerFinal.onAdFailedToLoad(getErrorCode(errorCode));
+                listener.onAdFailedToLoad(getErrorCode(errorCode));
             }
 
             @Override
             public void onBannerClicked(BranelinView banner) {
                 Log.i(TAG, "onBannerClicked");
-                listenerFinal.onAdClicked();
+                listener.onAdClicked();
             }
 
             @Override
             public void onBannerExpanded(BranelinView banner) {
                 Log.i(TAG, "onBannerExpanded");
                 // Expansion is reported as opened, then as leaving the application, in that order.
-                listenerFinal.onAdOpened();
-                listenerFinal.onAdLeftApplication();
+                listener.onAdOpened();
+                listener.onAdLeftApplication();
             }
 
             @Override
             public void onBannerCollapsed(BranelinView banner) {
                 Log.i(TAG, "onBannerCollapsed");
                 // The collapsed banner is still shown; releaseBanner destroys it later.
-                listenerFinal.onAdClosed();
+                listener.onAdClosed();
             }
         });
 
@@ -83,7 +80,6 @@ public class GADAdapter implements CustomEventBanner, CustomEventInterstitial {
         // A repeat request destroys the previous interstitial before loading a new one.
         releaseInterstitial();
 
-        final CustomEventInterstitialListener listenerFinal = listener;
         // The context must be an Activity, or this cast throws ClassCastException before any
         // listener is set.
         mInterstitial = new BranelinInterstitial((Activity) context, serverParameter);
@@ -91,13 +87,13 @@ public class GADAdapter implements CustomEventBanner, CustomEventInterstitial {
             @Override
             public void onInterstitialShown(BranelinInterstitial interstitial) {
                 Log.i(TAG, "onInterstitialShown");
-                listenerFinal.onAdOpened();
+                listener.onAdOpened();
             }
 
             @Override
             public void onInterstitialLoaded(BranelinInterstitial interstitial) {
                 Log.i(TAG, "onInterstitialLoaded");
-                listenerFinal.onAdLoaded();
+                listener.onAdLoaded();
             }
 
             @Override
@@ -107,7 +103,7 @@ public class GADAdapter implements CustomEventBanner, CustomEventInterstitial {
                 // callback is not destroyed afterwards.
                 releaseInterstitial();
 
-                listenerFinal.onAdFailedToLoad(getErrorCode(errorCode));
+                listener.onAdFailedToLoad(getErrorCode(errorCode));
             }
 
             @Override
@@ -117,13 +113,13 @@ public class GADAdapter implements CustomEventBanner, CustomEventInterstitial {
                 // request made from onAdClosed keeps its new interstitial.
                 releaseInterstitial();
 
-                listenerFinal.onAdClosed();
+                listener.onAdClosed();
             }
 
             @Override
             public void onInterstitialClicked(BranelinInterstitial interstitial) {
                 Log.i(TAG, "onInterstitialClicked");
-                listenerFinal.onAdClicked();
+                listener.onAdClicked();
             }
         });
 

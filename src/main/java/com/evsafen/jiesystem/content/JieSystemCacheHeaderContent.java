@@ -77,7 +77,6 @@ public class JieSystemCacheHeaderContent extends JieUIHeaderContent {
         JieAnimation.playFadeInAndOut(headerDescTextView, 500);
 
         // 動畫
-        JieTextCounter countDown = new JieTextCounter();
-        countDown.count(observer, headerTitleTextView, 100, "", "%", 25, callback);
+        new JieTextCounter().count(observer, headerTitleTextView, 100, "", "%", 25, callback);
     }
 }

@@ -51,8 +51,7 @@ public class JieSystemMainContent extends JieUIContent {
 
     @Override
     protected void initView(View contentView) {
-        RelativeLayout systemLayout = (RelativeLayout) contentView;
-        setUpUI(systemLayout);
+        setUpUI((RelativeLayout) contentView);
     }
 
     private void setUpUI(RelativeLayout systemLayout) {

@@ -16,7 +16,7 @@ public class JieUIMainListContent extends JieUIMenuListContent {
 
         // The config arrives later through the method named "getConfigResult". Renaming it breaks
         // the callback.
-        JieConfigDAO.getConfig(JieUIMainListContent.this, "getConfigResult");
+        JieConfigDAO.getConfig(this, "getConfigResult");
     }
 
     /**

@@ -39,8 +39,6 @@ public class JieUIMenuHeaderContent extends JieUIHeaderContent {
     }
 
     public void loadIconURLSuccess(Object object, JiePassObject passObject) {
-        final JieMenu menu = (JieMenu) passObject.getObject(0);
-        final ImageView iconImageView = (ImageView) object;
-        iconImageView.clearColorFilter();
+        ((ImageView) object).clearColorFilter();
     }
 }

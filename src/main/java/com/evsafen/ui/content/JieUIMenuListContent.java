@@ -75,8 +75,7 @@ public class JieUIMenuListContent extends JieUIListContent {
 
     // 新增選單
     protected void addMenu(String type, String title, String desc, Object data, String iconURL, int iconSource, int iconColor) {
-        final JieMenu menu = new JieMenu(type, title, desc, data, iconURL, iconSource, iconColor);
-        addItem(menu);
+        addItem(new JieMenu(type, title, desc, data, iconURL, iconSource, iconColor));
     }
 
     // 新增更多選單
@@ -135,9 +134,7 @@ public class JieUIMenuListContent extends JieUIListContent {
     }
 
     public void loadIconURLSuccess(Object object, JiePassObject passObject) {
-        final JieMenu menu = (JieMenu) passObject.getObject(0);
-        final ImageView iconImageView = (ImageView) object;
-        iconImageView.clearColorFilter();
+        ((ImageView) object).clearColorFilter();
     }
 
     /**

@@ -20,16 +20,14 @@ public class JieHotelSiteCityURLDAO {
     public static String getHotelSiteCityURL(JieHotelSite hotelSite, String city){
         // 台 is replaced by 臺 first, so 台北 and 臺北 give the same lookup key.
         city = city.replaceAll("台", "臺");
-        JieJSONObject hotelSiteCityURLObject;
         String url = hotelSite.url;
         // Type 0 returns the site's own url. An unknown type or a city not in the table also ends
         // with hotelSite.url.
         if(hotelSite.type == JieHotelSite.TYPE_TRIVAGO) {
             return url;
         }
-        for(JieJSONObject tempObject : sharedInstance.hotelSiteCityURLObjectList){
-            if(tempObject.getString("city").equals(city)){
-                hotelSiteCityURLObject = tempObject;
+        for(JieJSONObject hotelSiteCityURLObject : sharedInstance.hotelSiteCityURLObjectList){
+            if(hotelSiteCityURLObject.getString("city").equals(city)){
                 switch(hotelSite.type){
                     case JieHotelSite.TYPE_HOTELS_COMBINED:
                     url = hotelSiteCityURLObject.getString("hotelscombined");

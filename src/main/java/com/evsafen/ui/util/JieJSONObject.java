@@ -71,14 +71,9 @@ public class JieJSONObject {
 		ArrayList<JieJSONObject> jsonObjectList = null;
 
 		try {
-			JieJSONObject jsonObject = null;
-
-
-
 			jsonObjectList = new ArrayList<JieJSONObject>(); 
 			for(int i=0;i<this.jsonArray.length();i++){
-				jsonObject = new JieJSONObject(this.jsonArray.getString(i));
-				jsonObjectList.add(jsonObject);
+				jsonObjectList.add(new JieJSONObject(this.jsonArray.getString(i)));
 			}
 
 		} catch (JSONException e) {
@@ -96,15 +91,11 @@ public class JieJSONObject {
 		ArrayList<JieJSONObject> jsonObjectList = null;
 
 		try {
-			JieJSONObject jsonObject = null;
-
-			
 			JSONArray jsonArray = this.jsonObject.getJSONArray(name);
 
 			jsonObjectList = new ArrayList<JieJSONObject>(); 
 			for(int i=0;i<jsonArray.length();i++){
-				jsonObject = new JieJSONObject(jsonArray.getString(i));
-				jsonObjectList.add(jsonObject);
+				jsonObjectList.add(new JieJSONObject(jsonArray.getString(i)));
 			}
 
 		} catch (JSONException e) {

@@ -71,9 +71,7 @@ public class JieWeatherGlobalDAO {
             HashMap<String, Object> result = JieXMLParser.parse(xml);
             // Parsing goes level by level: each parse yields child tags as strings, which are
             // parsed again to reach the next level.
-            xml = result.get("dataset").toString();
-
-            String dataset = xml;
+            String dataset = result.get("dataset").toString();
             result = JieXMLParser.parse(dataset);
 
             ArrayList<String> locationList = (ArrayList<String>) result.get("location");
