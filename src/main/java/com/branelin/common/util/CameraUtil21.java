@@ -134,10 +134,10 @@ public class CameraUtil21 implements AbsCameraUtil {
     private void openCameraFlashlight21(CameraManager cameraManager, CameraDevice camera) {
         mCameraDevice = camera;
         try {
-            final CaptureRequest.Builder mBuilder = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+            final CaptureRequest.Builder builder = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             // FLASH_MODE only takes effect while AE mode is ON or OFF, so AE is set explicitly.
-            mBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
-            mBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
+            builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
+            builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
             List<Surface> list = new ArrayList<>();
             // The session needs at least one output surface. An offscreen texture gives it one
             // without showing a preview, and an existing texture is reused.
@@ -146,9 +146,9 @@ public class CameraUtil21 implements AbsCameraUtil {
             // The smallest buffer keeps the unseen preview stream as cheap as possible.
             Size size = getSmallestSize(cameraManager, mCameraDevice.getId());
             mSurfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
-            Surface mSurface = new Surface(mSurfaceTexture);
-            list.add(mSurface);
-            mBuilder.addTarget(mSurface);
+            Surface surface = new Surface(mSurfaceTexture);
+            list.add(surface);
+            builder.addTarget(surface);
             Debug.log("flashlight:createCaptureSession");
             camera.createCaptureSession(list, new CameraCaptureSession.StateCallback() {
                 @Override
@@ -158,7 +158,7 @@ public class CameraUtil21 implements AbsCameraUtil {
                     // the torch off.
                     mSession = session;
                     try {
-                        mSession.setRepeatingRequest(mBuilder.build(), null, null);
+                        mSession.setRepeatingRequest(builder.build(), null, null);
                     } catch (CameraAccessException e) {
                         Debug.log(e.toString());
                     }

@@ -80,15 +80,15 @@ public class PermissionHelper {
             // The listener is removed before the callback, so each listener fires at most once.
             requestPermissionsPool.remove(requestCode);
         }
-        boolean flag = true;
+        boolean granted = true;
         // Success requires every permission to be granted. A single denial reports false.
         for (int g : grantResults) {
             if (g != PackageManager.PERMISSION_GRANTED) {
-                flag = false;
+                granted = false;
                 break;
             }
         }
-        listener.onRequestPermissionsResult(flag);
+        listener.onRequestPermissionsResult(granted);
     }
 
     public interface OnPermissionsResultListener {

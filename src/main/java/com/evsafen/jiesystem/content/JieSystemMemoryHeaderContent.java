@@ -35,9 +35,9 @@ public class JieSystemMemoryHeaderContent extends JieUIHeaderContent {
 
         JieTextViewTools.setSize(headerTitleTextView, 42);
         JieTextViewTools.setSize(headerDescTextView, 16);
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) headerDescTextView.getLayoutParams();
-        params1.setMargins(0, 0, 0, EvsaFenTools.dpToPx(50));
-        headerDescTextView.setLayoutParams(params1);
+        LinearLayout.LayoutParams descParams = (LinearLayout.LayoutParams) headerDescTextView.getLayoutParams();
+        descParams.setMargins(0, 0, 0, EvsaFenTools.dpToPx(50));
+        headerDescTextView.setLayoutParams(descParams);
 
         headerDescTextView.setText("");
         headerIconImageLayout.setVisibility(View.VISIBLE);

@@ -148,13 +148,13 @@ public class EvsaFenTools {
 
     public static boolean isAppInstalled(String packageName) {
 
-        boolean correct = true;
+        boolean installed = true;
         try {
             JieActivity.currentActivity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
-            correct = false;
+            installed = false;
         }
-        return correct;
+        return installed;
     }
 
     public static void openApp(String packageName, Object ...passObjects) {

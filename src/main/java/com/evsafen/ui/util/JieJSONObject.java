@@ -38,9 +38,9 @@ public class JieJSONObject {
 
 	}
 
-	public JieJSONObject(Map jsonString){
+	public JieJSONObject(Map map){
 		
-		jsonObject = new JSONObject(jsonString);
+		jsonObject = new JSONObject(map);
 
 	}
 
